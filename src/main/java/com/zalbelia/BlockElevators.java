@@ -1,6 +1,6 @@
 package com.zalbelia;
 
-import com.zalbelia.blockelevators.libs.bstats.bukkit.Metrics;
+import org.bstats.bukkit.Metrics;
 
 import java.io.File;
 import java.util.HashMap;

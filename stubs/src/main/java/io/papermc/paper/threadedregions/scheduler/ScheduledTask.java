@@ -1,0 +1,5 @@
+package io.papermc.paper.threadedregions.scheduler;
+
+// Stand-in for Paper's ScheduledTask.
+public interface ScheduledTask {
+}
