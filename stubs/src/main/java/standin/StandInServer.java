@@ -123,7 +123,7 @@ public class StandInServer implements Server, PluginManager, ConsoleCommandSende
         }
         String who = line.substring(0, slash);
         CommandSender sender = who.equals("console") ? this : player(who);
-        String[] words = tab ? line.substring(slash + 2).split(" ", -1) : line.substring(slash + 2).split(" ");
+        String[] words = line.substring(slash + 2).split(" ", tab ? -1 : 0);
         PluginCommand command = Objects.requireNonNull(commands.get(words[0]), "unknown command");
         String[] args = Arrays.copyOfRange(words, 1, words.length);
         if (tab) {
